@@ -1,0 +1,460 @@
+package com.zalvolia.app.ui.action;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.zalvolia.app.adapter.ListViewCheckBoxTeamMemberAdapter;
+import com.zalvolia.app.adapter.ListViewCheckBoxTeamSelectAdapter;
+import com.zalvolia.app.api.ApiClient;
+import com.zalvolia.app.bean.Entity;
+import com.zalvolia.app.bean.Team;
+import com.zalvolia.app.bean.TeamList;
+import com.zalvolia.app.bean.UserInfo;
+import com.zalvolia.app.common.ToastUtil;
+import com.zalvolia.app.common.UIHelper;
+import com.zalvolia.app.ui.BaseActivity;
+import com.zalvolia.app.ui.main.MainActivity;
+import com.zalvolia.app.widget.ShowPopupWindow;
+import com.zalvolia.appconfig.AppContext;
+import com.zalvolia.appconfig.AppException;
+import com.zalvolia.csvolunteermobile.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 保存活动详细信息并发布活动的页面
+ */
+public class SaveAction extends BaseActivity {
+	private TextView actionIdTextView ;
+	private TextView submitTimeTextView ;
+	private TextView memberTextView ;
+	private TextView teamTextView ;
+	private Button submitButton ;
+	private Spinner teamSpinner ;
+	private ArrayAdapter<String> adapter ;
+	private ImageView backImageView ;
+	private TableRow teamRow ;
+	private TableRow memberRow ;
+	private ShowPopupWindow smPw ;
+	private Button cencelButton ;
+	private Button sureButton ;
+	private ListView popListView ;
+	
+	private AppContext appContext ;
+	private List<String> list = new ArrayList<String>() ;
+	private LayoutInflater inflater ;
+	private List<String> memberList = new ArrayList<String>();
+	private List<String> teamList2 = new ArrayList<String>() ;
+	private List<String> memberNameList = new ArrayList<String>();
+	private List<String> teamNameList2  = new ArrayList<String>() ;
+	/**
+	 * Null until the spinner reports a selection. It is sent as-is on submit.
+	 */
+	private String attribute ;
+	/**
+	 * Comma-separated ids built by the popups' confirm buttons. They stay empty if nothing was
+	 * confirmed.
+	 */
+	private String joinorgids = "" ;
+	private String innerusers = "";
+	private String memberId = "" ;
+	private String memberName = "";
+	private String teamId = "" ;
+	private String teamName = "";
+	private String member = "" ;
+	private TeamList teamList ;
+	private ListViewCheckBoxTeamSelectAdapter boxTeamSelectAdapter ;
+	private ListViewCheckBoxTeamMemberAdapter boxTeamMemberAdapter ;
+	private List<UserInfo> teamMemberList = new ArrayList<UserInfo>() ;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.save_action_layout);
+		
+		appContext = (AppContext) getApplication() ;
+		inflater = LayoutInflater.from(this) ;
+
+		initView() ;
+		//设置 了spinner 的选择事件
+		teamSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Positions follow the order the labels are added in initView, and attribute
+				// carries that index as a string. 0 shows the member row, 1 shows the team row,
+				// and 2 hides both.
+				switch (position) {
+				case 0:
+					attribute = "0";
+					memberRow.setVisibility(View.VISIBLE) ;
+					teamRow.setVisibility(View.GONE) ;
+					break;
+				case 1:
+					attribute = "1";
+					memberRow.setVisibility(View.GONE) ;
+					teamRow.setVisibility(View.VISIBLE) ;
+					break;
+					
+				case 2:
+					attribute = "2";
+					memberRow.setVisibility(View.GONE) ;
+					teamRow.setVisibility(View.GONE) ;
+					break;
+				}
+				
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+				// Falls back to the same state as position 0.
+				attribute = "0";
+				memberRow.setVisibility(View.VISIBLE) ;
+				teamRow.setVisibility(View.GONE) ;
+			}
+			
+		});
+		//选择团队成员
+		memberTextView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// showPopupWindow must run first, because the buttons wired below dismiss the smPw
+				// it creates.
+				showPopupWindow() ;
+				showMemberPopupView() ;
+			}
+		});
+		//选择协作团队
+		teamTextView.setOnClickListener(new View.OnClickListener() {
+			
+
+			@Override
+			public void onClick(View v) {
+				showPopupWindow() ;
+				showTeamPopupView() ;
+			}
+		});
+		//活动发布
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// The action id and org id come from the launching intent. The issue time is
+				// whatever the date field shows.
+				submitAction(getIntent().getStringExtra("actionid") ,submitTimeTextView.getText().toString(), "1", 
+						attribute, String.valueOf(appContext.getLoginUid()), joinorgids,innerusers,getIntent().getStringExtra("orgid")) ;
+		
+			}
+		});
+	}
+	
+	private void initView() {
+		actionIdTextView =  (TextView) findViewById(R.id.action_id) ;;
+		submitTimeTextView =  (TextView) findViewById(R.id.action_issue_time) ;
+		memberTextView = (TextView) findViewById(R.id.action_team_member) ;
+		teamTextView = (TextView) findViewById(R.id.action_team_select) ;
+		backImageView = (ImageView)findViewById(R.id.user_info_back) ;
+		backImageView.setOnClickListener(UIHelper.finish(this)) ;
+		teamRow = (TableRow) findViewById(R.id.row_team_select) ;
+		memberRow = (TableRow) findViewById(R.id.row_team_member) ;
+		
+		teamSpinner = (Spinner) findViewById(R.id.action_attribute) ;
+		submitButton = (Button) findViewById(R.id.action_submit) ;
+		actionIdTextView.setText(getIntent().getStringExtra("actionid") + ":"+getIntent().getStringExtra("actionName")) ;
+		//设置系统时间
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");    
+		Date curDate = new Date(System.currentTimeMillis());//获取当前时间    
+		String time = sdf.format(curDate);    
+		submitTimeTextView.setText(time) ;	
+		
+		//spinner的使用
+		list.add("内部团队");
+		list.add("友好团队") ;
+		list.add("所有团队") ;
+		
+		// Changing the order of the list also changes the meaning of the spinner positions handled
+		// in onCreate.
+		adapter = new ArrayAdapter<String>(appContext, R.layout.spinner_single_item, R.id.spinner_item, list) ;
+		teamSpinner.setAdapter(adapter) ;
+		// Both fetches run on background threads. teamList stays null until getTeamList assigns
+		// it, and showTeamPopupView reads it.
+		getTeamMemberList(getIntent().getStringExtra("orgid")) ;
+		getTeamList() ;
+	}
+	//popupwindow 添加方式
+		public void showPopupWindow() {
+			//一个自定义的布局，作为显示的内容
+			smPw = new ShowPopupWindow(SaveAction.this, itemsOnClick) ;
+			View parent = findViewById(R.id.action_team_member) ;
+			int width = smPw.getWidth() ;
+			//x方向的偏移量
+			int slideLength = width - parent.getWidth() + 10 ;
+			smPw.showAsDropDown(parent, -slideLength, 0);	
+			
+		}
+		private View.OnClickListener itemsOnClick = new View.OnClickListener(){
+
+			public void onClick(View v) {
+				smPw.dismiss() ;
+			}
+		};
+
+		private void showMemberPopupView() {
+			View popView = ShowPopupWindow.initView() ;
+			 cencelButton = (Button) popView.findViewById(R.id.pop_cencel) ;
+			 sureButton = (Button) popView.findViewById(R.id.pop_sure) ;
+			 popListView = (ListView) popView.findViewById(R.id.pop_list) ;
+			 boxTeamMemberAdapter = new ListViewCheckBoxTeamMemberAdapter(teamMemberList, SaveAction.this) ;
+			 popListView.setAdapter(boxTeamMemberAdapter) ;
+			 // Only the joined strings are reset on opening. memberList and memberNameList keep
+			 // entries from earlier openings, and confirming rebuilds the strings from all of
+			 // them.
+			 innerusers = "" ;
+			 member = "" ;
+			 
+			 cencelButton.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					smPw.dismiss() ;
+				}
+			});
+			 sureButton.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						// With nothing recorded the popup just closes, and innerusers stays empty
+						// from the reset on opening.
+						if (memberNameList.size() > 0) {
+							for (int i = 0; i < memberNameList.size(); i++) {
+								member += memberNameList.get(i) + ",";
+								innerusers += memberList.get(i) + "," ;
+							}
+							// Drops the trailing comma, so ids 3 and 7 become "3,7," and then
+							// "3,7".
+							innerusers = innerusers.subSequence(0,
+									innerusers.length() - 1).toString();
+							memberTextView.setText("");
+							memberTextView
+							.setText(member.subSequence(0, member.length() - 1));
+						     smPw.dismiss();
+						} else {
+							smPw.dismiss();
+						}
+					}
+				});
+			popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1,
+										int arg2, long arg3) {
+					ListViewCheckBoxTeamMemberAdapter.ViewHolder holder = (ListViewCheckBoxTeamMemberAdapter.ViewHolder) arg1.getTag();
+					// 改变CheckBox的状态
+					holder.checkBox.toggle();
+					// 将CheckBox的选中状况记录下来
+					ListViewCheckBoxTeamMemberAdapter.getIsSelected().put(arg2, holder.checkBox.isChecked());
+					if (holder.checkBox.isChecked()) {
+						memberId = teamMemberList.get(arg2).getId() + "";
+						memberName = teamMemberList.get(arg2).getText().toString();
+						boxTeamMemberAdapter.notifyDataSetChanged();
+					}
+						// Each tap appends one entry, whether it checked or unchecked the box, so
+						// these lists can hold repeats. memberId and memberName keep the values
+						// from the last tap that checked a box.
+						memberList.add(memberId) ;
+						memberNameList.add(memberName) ;
+						
+				}
+			});
+			
+		}
+		
+		private void showTeamPopupView() {
+			View popView = ShowPopupWindow.initView() ;
+			 cencelButton = (Button) popView.findViewById(R.id.pop_cencel) ;
+			 sureButton = (Button) popView.findViewById(R.id.pop_sure) ;
+			 popListView = (ListView) popView.findViewById(R.id.pop_list) ;
+			  boxTeamSelectAdapter = new ListViewCheckBoxTeamSelectAdapter(teamList.getTeamlist(),SaveAction.this);
+			  popListView.setAdapter(boxTeamSelectAdapter) ;
+
+			 
+			 cencelButton.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					smPw.dismiss() ;
+				}
+			});
+			 sureButton.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						teamTextView.setText("");
+						String team = "";
+						if (teamList2.size() > 0) {
+							// joinorgids is reset only when at least one team was recorded. On an
+							// empty confirm it keeps its previous value, while the text view has
+							// already been cleared above.
+							joinorgids = "";
+							for (int i = 0; i < teamList2.size(); i++) {
+								team += teamNameList2.get(i) + ",";
+								joinorgids += teamList2.get(i) + ",";
+							}
+							joinorgids = joinorgids.subSequence(0,
+									joinorgids.length() - 1).toString();
+							teamTextView
+									.setText(team.subSequence(0, team.length() - 1));
+							smPw.dismiss();
+						} else {
+							smPw.dismiss();
+						}
+
+					}
+				});
+			
+			
+			 popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						ListViewCheckBoxTeamSelectAdapter.ViewHolderTeam holderteam = (ListViewCheckBoxTeamSelectAdapter.ViewHolderTeam) arg1.getTag();
+						// 改变CheckBox的状态
+						holderteam.checkBox.toggle();
+						// 将CheckBox的选中状况记录下来
+						ListViewCheckBoxTeamSelectAdapter.getIsSelected().put(arg2, holderteam.checkBox.isChecked());
+						if (holderteam.checkBox.isChecked()) {
+							teamId = teamList.getTeamlist().get(arg2).getId() +"";
+							teamName = teamList.getTeamlist().get(arg2).getName().toString();
+							boxTeamSelectAdapter.notifyDataSetChanged();
+						}
+						// Same as the member list: every tap appends, and teamId and teamName keep
+						// the last checked team.
+						teamList2.add(teamId) ;
+						teamNameList2.add(teamName) ;
+					}
+				});
+			
+			
+		}
+		
+		
+		private void submitAction(final String actid, final String issuetime,
+				final String isapp,final String attribute,final String id,final String joinorgids,final String innerusers,final String orgId) {
+			// Created on the main thread from the click listener, so handleMessage can touch views
+			// and start activities.
+			final Handler handler = new Handler() {
+				public void handleMessage(Message msg) {
+						if (msg.what == 1) {
+							ToastUtil.show(appContext, "活动发布成功！！");
+							startActivity(new Intent(SaveAction.this, MainActivity.class)) ;
+							finish() ;
+						} else if (msg.what == 0) {
+							Entity entity = (Entity) msg.obj;
+							ToastUtil.show(appContext, entity.getMessage().toString());
+						}
+				}
+
+			};
+			new Thread() {
+				public void run() {
+					super.run();
+					Message msg = new Message();
+					try {
+						Entity login = ApiClient.submitAction(getIntent().getStringExtra("actionid"), issuetime,"1", attribute, id, joinorgids,innerusers,getIntent().getStringExtra("orgid"));
+						// Success is an exact match on this server message. Any other text goes to
+						// the handler as what 0 and is shown as a toast.
+						if (login.getMessage().equals("活动发布成功")) {
+							msg.what = 1;
+							msg.obj = login;
+						} else {
+							msg.what = 0;
+							msg.obj = login;
+						}
+						handler.sendMessage(msg);
+					} catch (AppException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		}
+		
+		private void getTeamMemberList(final String orgid) {
+			final Handler handler = new Handler(){
+				public void handleMessage(Message msg) {
+					// 成员列表已在后台线程中保存，这里无需处理
+				}
+			};
+			new Thread(){
+				public void run() {
+					super.run();
+					Message msg = new Message();
+					
+					try {
+						// The field is replaced from the worker thread. The member popup builds
+						// its adapter from whatever list is current when it opens.
+						teamMemberList = ApiClient.getTeamMemberList(orgid);
+						if (teamMemberList != null) {
+							msg.what = 1 ;
+							msg.obj = teamMemberList ;
+						} else {
+							msg.what =0 ;
+						}
+						handler.sendMessage(msg) ;
+					} catch (AppException e) {
+					e.printStackTrace();
+					}
+					
+				}
+			}.start();
+		}
+		
+		private void getTeamList() {
+			
+
+			final Handler handler = new Handler() {
+				public void handleMessage(Message msg) {
+					if (msg.what == 1) {
+						List<Team> aa = teamList.getTeamlist() ;
+					}
+				}
+			};
+			new Thread() {
+				public void run() {
+					super.run();
+					Message msg = new Message();
+					try {
+						teamList = ApiClient.getTeamList(appContext, 0, 0,
+								100, 0, null);
+						if (teamList != null) {
+							msg.what = 1;
+							msg.obj = teamList;
+						} else {
+							msg.what = 0;
+						}
+						handler.sendMessage(msg);
+					} catch (AppException e) {
+						e.printStackTrace();
+					}
+
+				}
+			}.start();
+		}
+
+}
