@@ -222,11 +222,8 @@ public class SaveAction extends BaseActivity {
 			 popListView = (ListView) popView.findViewById(R.id.pop_list) ;
 			 boxTeamMemberAdapter = new ListViewCheckBoxTeamMemberAdapter(teamMemberList, SaveAction.this) ;
 			 popListView.setAdapter(boxTeamMemberAdapter) ;
-			 // Only the joined strings are reset on opening. memberList and memberNameList keep
-			 // entries from earlier openings, and confirming rebuilds the strings from all of
-			 // them.
-			 innerusers = "" ;
-			 member = "" ;
+			 // memberList and memberNameList keep the checked members across openings, and
+			 // confirming rebuilds the strings from them.
 			 
 			 cencelButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -239,8 +236,10 @@ public class SaveAction extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// With nothing recorded the popup just closes, and innerusers stays empty
-						// from the reset on opening.
+						// With nothing checked the field and innerusers are left empty.
+						innerusers = "" ;
+						member = "" ;
+						memberTextView.setText("");
 						if (memberNameList.size() > 0) {
 							for (int i = 0; i < memberNameList.size(); i++) {
 								member += memberNameList.get(i) + ",";
@@ -273,12 +272,15 @@ public class SaveAction extends BaseActivity {
 						memberId = teamMemberList.get(arg2).getId() + "";
 						memberName = teamMemberList.get(arg2).getText().toString();
 						boxTeamMemberAdapter.notifyDataSetChanged();
-					}
-						// Each tap appends one entry, whether it checked or unchecked the box, so
-						// these lists can hold repeats. memberId and memberName keep the values
-						// from the last tap that checked a box.
+						// A checked member is added once and an unchecked one removed, so the
+						// lists hold exactly the checked members.
 						memberList.add(memberId) ;
 						memberNameList.add(memberName) ;
+					} else {
+						int index = memberList.indexOf(teamMemberList.get(arg2).getId() + "");
+						memberList.remove(index);
+						memberNameList.remove(index);
+					}
 						
 				}
 			});
@@ -307,11 +309,9 @@ public class SaveAction extends BaseActivity {
 					public void onClick(View v) {
 						teamTextView.setText("");
 						String team = "";
+						// With nothing checked the field and joinorgids are left empty.
+						joinorgids = "";
 						if (teamList2.size() > 0) {
-							// joinorgids is reset only when at least one team was recorded. On an
-							// empty confirm it keeps its previous value, while the text view has
-							// already been cleared above.
-							joinorgids = "";
 							for (int i = 0; i < teamList2.size(); i++) {
 								team += teamNameList2.get(i) + ",";
 								joinorgids += teamList2.get(i) + ",";
@@ -343,11 +343,14 @@ public class SaveAction extends BaseActivity {
 							teamId = teamList.getTeamlist().get(arg2).getId() +"";
 							teamName = teamList.getTeamlist().get(arg2).getName().toString();
 							boxTeamSelectAdapter.notifyDataSetChanged();
+							// Same as the member list: the lists hold exactly the checked teams.
+							teamList2.add(teamId) ;
+							teamNameList2.add(teamName) ;
+						} else {
+							int index = teamList2.indexOf(teamList.getTeamlist().get(arg2).getId() + "");
+							teamList2.remove(index);
+							teamNameList2.remove(index);
 						}
-						// Same as the member list: every tap appends, and teamId and teamName keep
-						// the last checked team.
-						teamList2.add(teamId) ;
-						teamNameList2.add(teamName) ;
 					}
 				});
 			
