@@ -19,8 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalvolia.app.AppTestCase;
+import com.zalvolia.app.bean.ActionTest;
 import com.zalvolia.app.bean.URLs;
 import com.zalvolia.app.ui.main.MainActivity;
+import com.zalvolia.app.ui.review.Review;
 import com.zalvolia.app.widget.ShowPopupWindow;
 import com.zalvolia.csvolunteermobile.R;
 
@@ -148,7 +150,16 @@ public class PublishTest extends AppTestCase {
 		save.findViewById(R.id.action_submit).performClick();
 		waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
 		assertEquals("活动发布成功！！", ShadowToast.getTextOfLatestToast());
-		next(save, MainActivity.class);
+		MainActivity main = next(save, MainActivity.class);
+
+		// It waits at the top of the release-activity tab of the audit centre.
+		main.findViewById(R.id.main_review).performClick();
+		Review review = next(main, Review.class);
+		review.findViewById(R.id.txtreleaseacttitle).performClick();
+		ListView released = (ListView) ((View) ReflectionHelpers.getField(review, "view2"))
+				.findViewById(R.id.frame_listview_newsdynamic);
+		waitFor(() -> released.getTag() != null);
+		assertEquals(Integer.parseInt(id), ((ActionTest) released.getItemAtPosition(1)).getId());
 
 		JSONObject stored = storedActivity(id);
 		assertEquals("1", stored.getString("status"));
