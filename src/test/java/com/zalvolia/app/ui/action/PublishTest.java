@@ -212,6 +212,7 @@ public class PublishTest extends AppTestCase {
 
 		add.findViewById(R.id.action_coord).performClick();
 		IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+		shadowOf(add).getNextStartedActivity(); // so that only SaveAction's start ends the wait below
 		assertEquals(100, started.requestCode);
 		ActionMap map = Robolectric.buildActivity(ActionMap.class, started.intent).setup().get();
 		View mapView = map.findViewById(R.id.action_map_view);
