@@ -1,22 +1,29 @@
 /*
- * StubServer: a stand-in for the app's server (http://api.server.example/csvcp/), which can't be had.
+ * StubServer: a stand-in for the app's server (https://api.server.example/csvcp/), which can't be had.
  * It answers only the calls the app makes, from tables kept in memory and seeded from seed.txt
  * beside it; every reply is computed from those tables, so what one call stores the next returns.
  * Run by hand from the project root: java stubs/server/stub/server/StubServer.java [port] [seed]
- * (port 80 by default). The JVM setting -Djdk.net.hosts.file=stubs/hosts maps the host to 127.0.0.1.
+ * (port 443 by default). The JVM setting -Djdk.net.hosts.file=stubs/hosts maps the host to 127.0.0.1.
+ * It serves TLS with the self-signed certificate for api.server.example in stub.p12 beside the seed
+ * (password "stubserver"); a client trusts it through -Djavax.net.ssl.trustStore=stubs/server/stub.p12.
  */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -24,9 +31,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StubServer {
 
 	private static final String BASE = "/csvcp/";
+	private static final char[] KEY_PASSWORD = "stubserver".toCharArray();
 	// getSelect.do reads only these tables
 	private static final List<String> SELECT_TABLES = List.of("BASE_AREA_SZ", "base_activitytype", "ITG_INTEGRAL_RULE");
 	private static final List<String> ADD_FIELDS = List.of("name", "starttime", "endtime", "phone", "area",
@@ -49,13 +60,29 @@ public final class StubServer {
 		this.tables = load(seed);
 	}
 
-	/** Loads the seed and listens on every address at port. */
+	/** Loads the seed and listens with TLS on every address at port. */
 	public static StubServer start(int port, Path seed) throws IOException {
 		StubServer s = new StubServer(seed);
-		s.http = HttpServer.create(new InetSocketAddress(port), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls(seed.resolveSibling("stub.p12"))));
+		s.http = https;
 		s.http.createContext(BASE, s::handle);
 		s.http.start();
 		return s;
+	}
+
+	private static SSLContext tls(Path keyStore) throws IOException {
+		try (InputStream in = Files.newInputStream(keyStore)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEY_PASSWORD);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, KEY_PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {
@@ -68,7 +95,7 @@ public final class StubServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
 		Path seed = Path.of(args.length > 1 ? args[1] : "stubs/server/seed.txt");
 		start(port, seed);
 		System.out.println("StubServer listening on port " + port + " (all addresses), path " + BASE + ", seed " + seed);

@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.StubServer;
 
 /**
- * Runs each test against a fresh stand-in server on port 80 (stubs/hosts maps the app's
+ * Runs each test against a fresh stand-in server on port 443 (stubs/hosts maps the app's
  * server host to 127.0.0.1) with saved login info.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(80, Paths.get("stubs/server/seed.txt"));
+		server = StubServer.start(443, Paths.get("stubs/server/seed.txt"));
 		login("1", "1");
 	}
 

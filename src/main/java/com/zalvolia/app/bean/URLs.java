@@ -18,8 +18,8 @@ public class URLs implements Serializable {
     public final static String HTTPS = "https://";
     public final static String HTTP = "http://";
 
-    public final static String BASEHOST = HTTP + "api.server.example/csvcp/";
-    public final static String UPLOADBASEHOST = HTTP + "api.server.example/proj/";
+    public final static String BASEHOST = HTTPS + "api.server.example/csvcp/";
+    public final static String UPLOADBASEHOST = HTTPS + "api.server.example/proj/";
     public final static String HOST = "";
     public final static String TEST = HTTP
             + "172.16.17.65:8080/csvcp/";
