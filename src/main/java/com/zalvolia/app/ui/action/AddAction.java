@@ -591,13 +591,14 @@ public class AddAction extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					placeList = (List<Entity>) msg.obj;
 					adapter = new ListViewPlaceAdapter(AddAction.this,
 							placeList, R.layout.spinner_item);
 					placeSpinner.setAdapter(adapter);
 				} else if (msg.what == 0) {
 
 				} else if (msg.what == -1) {
-
+					((AppException) msg.obj).makeToast(AddAction.this);
 				}
 			}
 		};
@@ -606,18 +607,21 @@ public class AddAction extends BaseActivity {
 				super.run();
 				Message msg = new Message();
 				try {
-					// The field is written on the background thread and later read by the
-					// main-thread spinner listeners.
-					placeList = ApiClient.getSitesList();
-					if (placeList != null) {
+					// The list goes to the main thread, which sets placeList together with the
+					// adapter whose positions the spinner listeners read.
+					List<Entity> sites = ApiClient.getSitesList();
+					if (sites != null) {
 						msg.what = 1;
-						msg.obj = placeList;
+						msg.obj = sites;
 					} else {
 						msg.what = 0;
 					}
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -638,7 +642,7 @@ public class AddAction extends BaseActivity {
 				} else if (msg.what == 0) {
 
 				} else if (msg.what == -1) {
-
+					((AppException) msg.obj).makeToast(AddAction.this);
 				}
 			}
 		};
@@ -657,6 +661,9 @@ public class AddAction extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -677,7 +684,7 @@ public class AddAction extends BaseActivity {
 				} else if (msg.what == 0) {
 
 				} else if (msg.what == -1) {
-
+					((AppException) msg.obj).makeToast(AddAction.this);
 				}
 			}
 		};
@@ -699,6 +706,9 @@ public class AddAction extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -719,7 +729,7 @@ public class AddAction extends BaseActivity {
 				} else if (msg.what == 0) {
 
 				} else if (msg.what == -1) {
-
+					((AppException) msg.obj).makeToast(AddAction.this);
 				}
 			}
 		};
@@ -740,6 +750,9 @@ public class AddAction extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -765,7 +778,7 @@ public class AddAction extends BaseActivity {
 				} else if (msg.what == 0) {
 
 				} else if (msg.what == -1) {
-
+					((AppException) msg.obj).makeToast(AddAction.this);
 				}
 			}
 		};
@@ -785,6 +798,9 @@ public class AddAction extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -831,7 +847,8 @@ public class AddAction extends BaseActivity {
 					ToastUtil.show(AddAction.this, entity.getMessage()
 							.toString());
 				} else if (msg.what == -1) {
-
+					dialog.cancel();
+					((AppException) msg.obj).makeToast(AddAction.this);
 				}
 			}
 		};
@@ -856,6 +873,9 @@ public class AddAction extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1;
+					msg.obj = e;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();

@@ -192,8 +192,8 @@ public class SaveAction extends BaseActivity {
 		// in onCreate.
 		adapter = new ArrayAdapter<String>(appContext, R.layout.spinner_single_item, R.id.spinner_item, list) ;
 		teamSpinner.setAdapter(adapter) ;
-		// Both fetches run on background threads. teamList stays null until getTeamList assigns
-		// it, and showTeamPopupView reads it.
+		// Both fetches run on background threads. teamList stays null until getTeamList's handler
+		// assigns it, and showTeamPopupView reads it.
 		getTeamMemberList(getIntent().getStringExtra("orgid")) ;
 		getTeamList() ;
 	}
@@ -292,7 +292,8 @@ public class SaveAction extends BaseActivity {
 			 cencelButton = (Button) popView.findViewById(R.id.pop_cencel) ;
 			 sureButton = (Button) popView.findViewById(R.id.pop_sure) ;
 			 popListView = (ListView) popView.findViewById(R.id.pop_list) ;
-			  boxTeamSelectAdapter = new ListViewCheckBoxTeamSelectAdapter(teamList.getTeamlist(),SaveAction.this);
+			  // Until the team list arrives the popup opens empty.
+			  boxTeamSelectAdapter = new ListViewCheckBoxTeamSelectAdapter(teamList == null ? new ArrayList<Team>() : teamList.getTeamlist(),SaveAction.this);
 			  popListView.setAdapter(boxTeamSelectAdapter) ;
 
 			 
@@ -371,6 +372,8 @@ public class SaveAction extends BaseActivity {
 						} else if (msg.what == 0) {
 							Entity entity = (Entity) msg.obj;
 							ToastUtil.show(appContext, entity.getMessage().toString());
+						} else if (msg.what == -1) {
+							((AppException) msg.obj).makeToast(appContext);
 						}
 				}
 
@@ -393,6 +396,9 @@ public class SaveAction extends BaseActivity {
 						handler.sendMessage(msg);
 					} catch (AppException e) {
 						e.printStackTrace();
+						msg.what = -1;
+						msg.obj = e;
+						handler.sendMessage(msg);
 					}
 				}
 			}.start();
@@ -401,7 +407,12 @@ public class SaveAction extends BaseActivity {
 		private void getTeamMemberList(final String orgid) {
 			final Handler handler = new Handler(){
 				public void handleMessage(Message msg) {
-					// 成员列表已在后台线程中保存，这里无需处理
+					// 成员列表在主线程中保存，弹出框打开时读取
+					if (msg.what == 1) {
+						teamMemberList = (List<UserInfo>) msg.obj;
+					} else if (msg.what == -1) {
+						((AppException) msg.obj).makeToast(appContext);
+					}
 				}
 			};
 			new Thread(){
@@ -410,18 +421,21 @@ public class SaveAction extends BaseActivity {
 					Message msg = new Message();
 					
 					try {
-						// The field is replaced from the worker thread. The member popup builds
+						// The handler sets the field on the main thread. The member popup builds
 						// its adapter from whatever list is current when it opens.
-						teamMemberList = ApiClient.getTeamMemberList(orgid);
-						if (teamMemberList != null) {
+						List<UserInfo> members = ApiClient.getTeamMemberList(orgid);
+						if (members != null) {
 							msg.what = 1 ;
-							msg.obj = teamMemberList ;
+							msg.obj = members ;
 						} else {
 							msg.what =0 ;
 						}
 						handler.sendMessage(msg) ;
 					} catch (AppException e) {
 					e.printStackTrace();
+					msg.what = -1 ;
+					msg.obj = e ;
+					handler.sendMessage(msg) ;
 					}
 					
 				}
@@ -434,7 +448,10 @@ public class SaveAction extends BaseActivity {
 			final Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
+						teamList = (TeamList) msg.obj ;
 						List<Team> aa = teamList.getTeamlist() ;
+					} else if (msg.what == -1) {
+						((AppException) msg.obj).makeToast(appContext);
 					}
 				}
 			};
@@ -443,17 +460,20 @@ public class SaveAction extends BaseActivity {
 					super.run();
 					Message msg = new Message();
 					try {
-						teamList = ApiClient.getTeamList(appContext, 0, 0,
+						TeamList teams = ApiClient.getTeamList(appContext, 0, 0,
 								100, 0, null);
-						if (teamList != null) {
+						if (teams != null) {
 							msg.what = 1;
-							msg.obj = teamList;
+							msg.obj = teams;
 						} else {
 							msg.what = 0;
 						}
 						handler.sendMessage(msg);
 					} catch (AppException e) {
 						e.printStackTrace();
+						msg.what = -1;
+						msg.obj = e;
+						handler.sendMessage(msg);
 					}
 
 				}

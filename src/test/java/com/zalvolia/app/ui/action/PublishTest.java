@@ -1,6 +1,7 @@
 package com.zalvolia.app.ui.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,5 +266,27 @@ public class PublishTest extends AppTestCase {
 		assertEquals("1", stored.getString("attribute"));
 		assertEquals(1, stored.getString("joinorgids").split(",").length);
 		assertEquals(false, firstTeam.contains(","));
+	}
+
+	@Test
+	public void aFailedCallIsToldAndLeavesBothScreensUsable() throws Exception {
+		AddAction add = openAddAction();
+		fillForm(add);
+		type(add, R.id.action_content, "读报");
+		server.stop();
+		add.findViewById(R.id.action_submit).performClick();
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		startServer();
+		SaveAction save = submitAddAction(add);
+		server.stop();
+		save.findViewById(R.id.action_submit).performClick();
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(save).getNextStartedActivity());
+
+		// Its team list never arrives: the team field opens an empty popup.
+		SaveAction offline = Robolectric.buildActivity(SaveAction.class, save.getIntent()).setup().get();
+		assertEquals(0, openPopup(offline, R.id.action_team_select).getCount());
 	}
 }
