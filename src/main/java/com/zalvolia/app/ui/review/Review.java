@@ -270,11 +270,11 @@ public class Review extends BaseActivity {
 	private void initTeamListView(View view){
 		lvTeamAdapter = new ListViewTeamAdapter(this, lvTeamData,
 				R.layout.action_listitem);
-		// Nonzero only after a response reached this list, which also means lvTeams and
-		// lvTeam_footer were set on an earlier visit. The same ListView in view1 is bound again,
-		// so the old footer is removed first to keep footers from stacking. The rows are cleared
-		// so the page reloads from page 0.
-		if (listviewRegisterTeamStatusCode != 0) {
+		// A footer means lvTeams and lvTeam_footer were set on an earlier visit, whether or not
+		// its load answered. The same ListView in view1 is bound again, so the old footer is
+		// removed first to keep footers from stacking. The rows are cleared so the page reloads
+		// from page 0.
+		if (lvTeam_footer != null) {
 			lvTeams.removeFooterView(lvTeam_footer);//mFootView ListView的底部View
 			lvTeamData.clear();
 		}
@@ -382,7 +382,7 @@ public class Review extends BaseActivity {
 		lvActivityAdapter = new ListViewActionsAdapter(this, lvActivityData,
 				R.layout.action_listitem);
 
-		if (listViewRealeaseActStatusCode != 0) {
+		if (lvActivity_footer != null) {
 			lvActivity.removeFooterView(lvActivity_footer);//mFootView ListView的底部View
 			lvActivityData.clear();
 		}
@@ -475,7 +475,7 @@ public class Review extends BaseActivity {
 		lvUserJoinTeamAdapter = new ListViewUserAdapter(this, lvUserJoinTeamData,
 				R.layout.action_listitem);
 
-		if (listViewUserJoinTeamStatusCode != 0) {
+		if (lvUserJoinTeam_footer != null) {
 			lvUserJoinTeam.removeFooterView(lvUserJoinTeam_footer);//mFootView ListView的底部View
 			lvUserJoinTeamData.clear();
 		}
@@ -568,7 +568,7 @@ public class Review extends BaseActivity {
 		lvUserAdapter = new ListViewUserAdapter(this, lvUserData,
 				R.layout.action_listitem);
 
-		if (listViewUserJoinActStatusCode != 0) {
+		if (lvUser_footer != null) {
 			lvUser.removeFooterView(lvUser_footer);//mFootView ListView的底部View
 			lvUserData.clear();
 		}
@@ -942,8 +942,7 @@ public class Review extends BaseActivity {
 					switch (type) {
 					case 0:
 						handleLvDataForAction(msg.what, msg.obj, msg.arg2, msg.arg1, type);
-						// Only compared with zero. Once it is nonzero, initActivityListView drops
-						// the old footer and clears the rows on the next visit.
+						// Counts the answers that reached this list.
 						listViewRealeaseActStatusCode++;
 						break;
 					case 1:
@@ -1475,6 +1474,7 @@ public class Review extends BaseActivity {
 				one = offset * 3 + bmpW;// 页卡1 -> 页卡2 偏移量
 				two = one * 3;// 页卡1 -> 页卡3 偏移量
 			}else {
+				one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 				two = one;
 			}
 			
