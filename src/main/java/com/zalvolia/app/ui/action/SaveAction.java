@@ -165,7 +165,7 @@ public class SaveAction extends BaseActivity {
 	}
 	
 	private void initView() {
-		actionIdTextView =  (TextView) findViewById(R.id.action_id) ;;
+		actionIdTextView =  (TextView) findViewById(R.id.action_id) ;
 		submitTimeTextView =  (TextView) findViewById(R.id.action_issue_time) ;
 		memberTextView = (TextView) findViewById(R.id.action_team_member) ;
 		teamTextView = (TextView) findViewById(R.id.action_team_select) ;
@@ -449,7 +449,6 @@ public class SaveAction extends BaseActivity {
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
 						teamList = (TeamList) msg.obj ;
-						List<Team> aa = teamList.getTeamlist() ;
 					} else if (msg.what == -1) {
 						((AppException) msg.obj).makeToast(appContext);
 					}
