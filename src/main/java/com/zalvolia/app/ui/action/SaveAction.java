@@ -59,9 +59,9 @@ public class SaveAction extends BaseActivity {
 	private List<String> list = new ArrayList<String>() ;
 	private LayoutInflater inflater ;
 	private List<String> memberList = new ArrayList<String>();
-	private List<String> teamList2 = new ArrayList<String>() ;
+	private List<String> teamIdList = new ArrayList<String>() ;
 	private List<String> memberNameList = new ArrayList<String>();
-	private List<String> teamNameList2  = new ArrayList<String>() ;
+	private List<String> teamNameList  = new ArrayList<String>() ;
 	/**
 	 * Null until the spinner reports a selection. It is sent as-is on submit.
 	 */
@@ -261,23 +261,23 @@ public class SaveAction extends BaseActivity {
 			popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
-					ListViewCheckBoxTeamMemberAdapter.ViewHolder holder = (ListViewCheckBoxTeamMemberAdapter.ViewHolder) arg1.getTag();
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
+					ListViewCheckBoxTeamMemberAdapter.ViewHolder holder = (ListViewCheckBoxTeamMemberAdapter.ViewHolder) view.getTag();
 					// 改变CheckBox的状态
 					holder.checkBox.toggle();
 					// 将CheckBox的选中状况记录下来
-					ListViewCheckBoxTeamMemberAdapter.getIsSelected().put(arg2, holder.checkBox.isChecked());
+					ListViewCheckBoxTeamMemberAdapter.getIsSelected().put(position, holder.checkBox.isChecked());
 					if (holder.checkBox.isChecked()) {
-						memberId = teamMemberList.get(arg2).getId() + "";
-						memberName = teamMemberList.get(arg2).getText().toString();
+						memberId = teamMemberList.get(position).getId() + "";
+						memberName = teamMemberList.get(position).getText().toString();
 						boxTeamMemberAdapter.notifyDataSetChanged();
 						// A checked member is added once and an unchecked one removed, so the
 						// lists hold exactly the checked members.
 						memberList.add(memberId) ;
 						memberNameList.add(memberName) ;
 					} else {
-						int index = memberList.indexOf(teamMemberList.get(arg2).getId() + "");
+						int index = memberList.indexOf(teamMemberList.get(position).getId() + "");
 						memberList.remove(index);
 						memberNameList.remove(index);
 					}
@@ -312,10 +312,10 @@ public class SaveAction extends BaseActivity {
 						String team = "";
 						// With nothing checked the field and joinorgids are left empty.
 						joinorgids = "";
-						if (teamList2.size() > 0) {
-							for (int i = 0; i < teamList2.size(); i++) {
-								team += teamNameList2.get(i) + ",";
-								joinorgids += teamList2.get(i) + ",";
+						if (teamIdList.size() > 0) {
+							for (int i = 0; i < teamIdList.size(); i++) {
+								team += teamNameList.get(i) + ",";
+								joinorgids += teamIdList.get(i) + ",";
 							}
 							joinorgids = joinorgids.subSequence(0,
 									joinorgids.length() - 1).toString();
@@ -333,24 +333,24 @@ public class SaveAction extends BaseActivity {
 			 popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						ListViewCheckBoxTeamSelectAdapter.ViewHolderTeam holderteam = (ListViewCheckBoxTeamSelectAdapter.ViewHolderTeam) arg1.getTag();
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						ListViewCheckBoxTeamSelectAdapter.ViewHolderTeam holderteam = (ListViewCheckBoxTeamSelectAdapter.ViewHolderTeam) view.getTag();
 						// 改变CheckBox的状态
 						holderteam.checkBox.toggle();
 						// 将CheckBox的选中状况记录下来
-						ListViewCheckBoxTeamSelectAdapter.getIsSelected().put(arg2, holderteam.checkBox.isChecked());
+						ListViewCheckBoxTeamSelectAdapter.getIsSelected().put(position, holderteam.checkBox.isChecked());
 						if (holderteam.checkBox.isChecked()) {
-							teamId = teamList.getTeamlist().get(arg2).getId() +"";
-							teamName = teamList.getTeamlist().get(arg2).getName().toString();
+							teamId = teamList.getTeamlist().get(position).getId() +"";
+							teamName = teamList.getTeamlist().get(position).getName().toString();
 							boxTeamSelectAdapter.notifyDataSetChanged();
 							// Same as the member list: the lists hold exactly the checked teams.
-							teamList2.add(teamId) ;
-							teamNameList2.add(teamName) ;
+							teamIdList.add(teamId) ;
+							teamNameList.add(teamName) ;
 						} else {
-							int index = teamList2.indexOf(teamList.getTeamlist().get(arg2).getId() + "");
-							teamList2.remove(index);
-							teamNameList2.remove(index);
+							int index = teamIdList.indexOf(teamList.getTeamlist().get(position).getId() + "");
+							teamIdList.remove(index);
+							teamNameList.remove(index);
 						}
 					}
 				});
@@ -383,15 +383,15 @@ public class SaveAction extends BaseActivity {
 					super.run();
 					Message msg = new Message();
 					try {
-						Entity login = ApiClient.submitAction(getIntent().getStringExtra("actionid"), issuetime,"1", attribute, id, joinorgids,innerusers,getIntent().getStringExtra("orgid"));
+						Entity entity = ApiClient.submitAction(getIntent().getStringExtra("actionid"), issuetime,"1", attribute, id, joinorgids,innerusers,getIntent().getStringExtra("orgid"));
 						// Success is an exact match on this server message. Any other text goes to
 						// the handler as what 0 and is shown as a toast.
-						if (login.getMessage().equals("活动发布成功")) {
+						if (entity.getMessage().equals("活动发布成功")) {
 							msg.what = 1;
-							msg.obj = login;
+							msg.obj = entity;
 						} else {
 							msg.what = 0;
-							msg.obj = login;
+							msg.obj = entity;
 						}
 						handler.sendMessage(msg);
 					} catch (AppException e) {
