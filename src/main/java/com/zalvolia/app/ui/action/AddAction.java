@@ -201,7 +201,7 @@ public class AddAction extends BaseActivity {
 				} else {
 					String first = "";
 					String second = "";
-					String thrid = "";
+					String third = "";
 					String fourth = "";
 					String fifth = "";
 					String sixth = "";
@@ -213,7 +213,7 @@ public class AddAction extends BaseActivity {
 						second = "2";
 					}
 					if (thirdBox.isChecked()) {
-						thrid = "3";
+						third = "3";
 					}
 					if (fourthBox.isChecked()) {
 						fourth = "4";
@@ -230,7 +230,7 @@ public class AddAction extends BaseActivity {
 					List<String> timeweeklist = new ArrayList<String>();
 					timeweeklist.add(first);
 					timeweeklist.add(second);
-					timeweeklist.add(thrid);
+					timeweeklist.add(third);
 					timeweeklist.add(fourth);
 					timeweeklist.add(fifth);
 					timeweeklist.add(sixth);
