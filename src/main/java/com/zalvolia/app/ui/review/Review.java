@@ -702,9 +702,6 @@ public class Review extends BaseActivity {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				if (action != 2
-						&& action == 3)
-					;
 				try {
 					// Always asks for 20 rows per page, the same pageSize the handler checks
 					// against. Only the login user id and the page index are sent.
