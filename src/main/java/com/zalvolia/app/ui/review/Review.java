@@ -102,7 +102,7 @@ public class Review extends BaseActivity {
 	private int currIndex = 0;			// 当前页卡编号
 	private float one,two;
 	private Resources rs;
-	private int listViewRealeaseActStatusCode,listviewRegisterTeamStatusCode,listViewUserJoinActStatusCode,listViewUserJoinTeamStatusCode;  //记录整个列表加载触发条件
+	private int listViewReleaseActStatusCode,listViewRegisterTeamStatusCode,listViewUserJoinActStatusCode,listViewUserJoinTeamStatusCode;  //记录整个列表加载触发条件
 	private int userListType = 0;//用于判断车队页面用户和活动页面用户
 	//登录角色
 	private String roleId;
@@ -631,7 +631,7 @@ public class Review extends BaseActivity {
 							lvUser.setTag(2);
 							lvUser_foot_more.setText(R.string.load_ing);
 								int pageIndex = lvUserSumData / 20;
-								loadlvUserDataForTeamORActivity(curUserCatalog, pageIndex, lvUserHandler,
+								loadlvUserDataForJoinActivity(curUserCatalog, pageIndex, lvUserHandler,
 										3);
 							}
 					}
@@ -645,7 +645,7 @@ public class Review extends BaseActivity {
 
 		lvUser.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					public void onRefresh() {
-							loadlvUserDataForTeamORActivity(curUserCatalog, 0, lvUserHandler,
+							loadlvUserDataForJoinActivity(curUserCatalog, 0, lvUserHandler,
 									2);
 					}
 				});
@@ -697,7 +697,7 @@ public class Review extends BaseActivity {
 	 * @param handler    根据线程结果处理rs
 	 * @param action     触发类型
 	 */
-	private void loadlvUserDataForTeamORActivity(final int catalog, final int pageIndex,
+	private void loadlvUserDataForJoinActivity(final int catalog, final int pageIndex,
 			final Handler handler, final int action) {
 		new Thread() {
 			public void run() {
@@ -849,7 +849,7 @@ public class Review extends BaseActivity {
 						lvUser_foot_more, lvUser_foot_progress,
 						20,3);
 				if (lvUserData.isEmpty()) {// 数据为空时才去加载
-					loadlvUserDataForTeamORActivity(curUserCatalog, 0, lvUserHandler,
+					loadlvUserDataForJoinActivity(curUserCatalog, 0, lvUserHandler,
 							0);
 				}
 				break;
@@ -886,7 +886,7 @@ public class Review extends BaseActivity {
 						lvUser_foot_more, lvUser_foot_progress,
 						20,3);
 				if (lvUserData.isEmpty()) {// 数据为空时才去加载
-					loadlvUserDataForTeamORActivity(curUserCatalog, 0, lvUserHandler,
+					loadlvUserDataForJoinActivity(curUserCatalog, 0, lvUserHandler,
 							0);
 				}
 				break;
@@ -940,11 +940,11 @@ public class Review extends BaseActivity {
 					case 0:
 						handleLvDataForAction(msg.what, msg.obj, msg.arg2, msg.arg1, type);
 						// Counts the answers that reached this list.
-						listViewRealeaseActStatusCode++;
+						listViewReleaseActStatusCode++;
 						break;
 					case 1:
 						handleLvData(msg.what, msg.obj, msg.arg2, msg.arg1, type);
-						listviewRegisterTeamStatusCode++;
+						listViewRegisterTeamStatusCode++;
 						break;
 					case 2:
 						handleLvDataForUser_JoinTeam(msg.what, msg.obj, msg.arg2, msg.arg1, type);
@@ -1443,9 +1443,9 @@ public class Review extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
@@ -1463,7 +1463,7 @@ public class Review extends BaseActivity {
 
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (roleId.equals("1") || roleId.equals("2") || roleId.equals("4"))
 			{
 				// Distance the cursor moves per tab. Example with offset 72.4 and bmpW 60: one =
@@ -1475,11 +1475,11 @@ public class Review extends BaseActivity {
 				two = one;
 			}
 			
-			viewPageStatus = arg0;
+			viewPageStatus = position;
 			
 			if (roleId.equals("1") || roleId.equals("2") || roleId.equals("4"))
 			{
-				switch (arg0) {   
+				switch (position) {   
 				case 0: 
 					// The selected header gets size 16 and the highlight colour; the others get 14
 					// and the normal header colour.
@@ -1538,7 +1538,7 @@ public class Review extends BaseActivity {
 					break;
 				}	
 			}else {
-				switch (arg0) {
+				switch (position) {
 				case 0: 
 						txtJoinAct.setTextSize(16);  
 						txtJoinTeam.setTextSize(14);
@@ -1567,8 +1567,8 @@ public class Review extends BaseActivity {
 			// Animates from the previous tab to the selected one. currIndex is updated only after
 			// the animation is built, because the start position needs the old value.
 			Animation animation = new TranslateAnimation(one * currIndex, one
-					* arg0, 0, 0);
-			currIndex = arg0;
+					* position, 0, 0);
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300); 
 			imageView.startAnimation(animation);
