@@ -347,10 +347,9 @@ public class Review extends BaseActivity {
 					// events while it runs then cannot start a second request for the same page.
 					lvTeams.setTag(2);
 					lvTeam_foot_more.setText(R.string.load_ing);
-						// Pages are zero-based and 20 rows long, matching the pageSize of 20 given
-						// to getLvHandler. Example: 40 rows counted so far gives page 2. Changing
-						// one of the two 20s without the other makes pages skip or repeat.
-						int pageIndex = lvTeamsSumData / 20;
+						// Pages are zero-based and PAGE_SIZE (20) rows long, the pageSize given to
+						// getLvHandler. Example: 40 rows counted so far gives page 2.
+						int pageIndex = lvTeamsSumData / AppContext.PAGE_SIZE;
 						loadlvTeamData(curTeamCatalog, pageIndex, lvTeamsHandler,
 								3);
 					}
@@ -446,7 +445,7 @@ public class Review extends BaseActivity {
 						if (scrollEnd && lvDataState == 1) {
 							lvActivity.setTag(2);
 							lvActivity_foot_more.setText(R.string.load_ing);
-								int pageIndex = lvActivitySumData / 20;
+								int pageIndex = lvActivitySumData / AppContext.PAGE_SIZE;
 								loadlvActivityData(curActivityCatalog, pageIndex, lvActivityHandler,
 										3);
 							}
@@ -539,7 +538,7 @@ public class Review extends BaseActivity {
 				if (scrollEnd && lvDataState == 1) {
 					lvUserJoinTeam.setTag(2);
 					lvUserJoinTeam_foot_more.setText(R.string.load_ing);
-						int pageIndex = lvUserJoinTeamSumData / 20;
+						int pageIndex = lvUserJoinTeamSumData / AppContext.PAGE_SIZE;
 						loadlvUserDataForJoinTeam(curUserJoinTeamCatalog, pageIndex, lvUserJoinTeamHandler,
 								3);
 					}
@@ -630,7 +629,7 @@ public class Review extends BaseActivity {
 						if (scrollEnd && lvDataState == 1) {
 							lvUser.setTag(2);
 							lvUser_foot_more.setText(R.string.load_ing);
-								int pageIndex = lvUserSumData / 20;
+								int pageIndex = lvUserSumData / AppContext.PAGE_SIZE;
 								loadlvUserDataForJoinActivity(curUserCatalog, pageIndex, lvUserHandler,
 										3);
 							}
@@ -703,9 +702,9 @@ public class Review extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					// Always asks for 20 rows per page, the same pageSize the handler checks
+					// Always asks for PAGE_SIZE rows per page, the same pageSize the handler checks
 					// against. Only the login user id and the page index are sent.
-					UserInfoList list = ApiClient.getUserListForUNAudit_JoinActivity(appContext.getLoginUid(), pageIndex, 20);  
+					UserInfoList list = ApiClient.getUserListForUNAudit_JoinActivity(appContext.getLoginUid(), pageIndex, AppContext.PAGE_SIZE);  
 					//重新拿了数据
 					msg.what = list.getPageSize();
 					msg.obj = list;
@@ -810,7 +809,7 @@ public class Review extends BaseActivity {
 				}
 				lvTeamsHandler = this.getLvHandler(lvTeams, lvTeamAdapter,
 						lvTeam_foot_more, lvTeam_foot_progress,
-						20,1);
+						AppContext.PAGE_SIZE,1);
 				// initTeamListView has just cleared the rows if this list loaded before, so in
 				// practice this loads on every visit. The team list starts with action 1 because
 				// handleLvData has no case for 0.
@@ -830,7 +829,7 @@ public class Review extends BaseActivity {
 				}
 				lvActivityHandler = this.getLvHandler(lvActivity, lvActivityAdapter,
 						lvActivity_foot_more, lvActivity_foot_progress,
-						20,0);
+						AppContext.PAGE_SIZE,0);
 				if (lvActivityData.isEmpty()) {// 数据为空时才去加载
 					loadlvActivityData(curActivityCatalog, 0, lvActivityHandler,
 							0);
@@ -847,7 +846,7 @@ public class Review extends BaseActivity {
 				}
 				lvUserHandler = this.getLvHandler(lvUser, lvUserAdapter,
 						lvUser_foot_more, lvUser_foot_progress,
-						20,3);
+						AppContext.PAGE_SIZE,3);
 				if (lvUserData.isEmpty()) {// 数据为空时才去加载
 					loadlvUserDataForJoinActivity(curUserCatalog, 0, lvUserHandler,
 							0);
@@ -864,7 +863,7 @@ public class Review extends BaseActivity {
 				}
 				lvUserJoinTeamHandler = this.getLvHandler(lvUserJoinTeam, lvUserJoinTeamAdapter,
 						lvUserJoinTeam_foot_more, lvUserJoinTeam_foot_progress,
-						20,2);
+						AppContext.PAGE_SIZE,2);
 				if (lvUserJoinTeamData.isEmpty()) {// 数据为空时才去加载
 					loadlvUserDataForJoinTeam(curUserJoinTeamCatalog, 0, lvUserJoinTeamHandler,
 							0);
@@ -884,7 +883,7 @@ public class Review extends BaseActivity {
 				}
 				lvUserHandler = this.getLvHandler(lvUser, lvUserAdapter,
 						lvUser_foot_more, lvUser_foot_progress,
-						20,3);
+						AppContext.PAGE_SIZE,3);
 				if (lvUserData.isEmpty()) {// 数据为空时才去加载
 					loadlvUserDataForJoinActivity(curUserCatalog, 0, lvUserHandler,
 							0);
@@ -901,7 +900,7 @@ public class Review extends BaseActivity {
 				}
 				lvUserJoinTeamHandler = this.getLvHandler(lvUserJoinTeam, lvUserJoinTeamAdapter,
 						lvUserJoinTeam_foot_more, lvUserJoinTeam_foot_progress,
-						20,2);
+						AppContext.PAGE_SIZE,2);
 				if (lvUserJoinTeamData.isEmpty()) {// 数据为空时才去加载
 					loadlvUserDataForJoinTeam(curUserJoinTeamCatalog, 0, lvUserJoinTeamHandler,
 							0);
